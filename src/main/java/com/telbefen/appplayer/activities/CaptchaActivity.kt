@@ -1,0 +1,81 @@
+package com.telbefen.appplayer.activities
+
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import androidx.appcompat.app.AppCompatActivity
+import callbacks.BackPressedCallback
+import captcha.CaptchaViewModel
+import com.google.android.material.textfield.TextInputEditText
+import com.moloco.sdk.internal.publisher.q_2
+import com.telbefen.appplayer.R
+import com.smaato.sdk.core.remoteconfig.global.f_2
+import consumers.ActivityConsumer
+import disposables.DisposableBag
+import errors.ErrorConsumer
+import functions.ActivityFunction
+import functions.ActivityOperator
+import images.ImageLoader
+import io.reactivex.rxjava3.internal.observers.LambdaObserver
+import operators.TransformedStream
+import schedulers.UiSchedulers
+import state.CaptchaStore
+
+class CaptchaActivity : AppCompatActivity() {
+    private var sid: String? = null
+    private var viewModel: CaptchaViewModel? = null
+    private lateinit var captchaInput: TextInputEditText
+    private val disposables = DisposableBag(1)
+
+    override fun attachBaseContext(newBase: Context) {
+        super.attachBaseContext(q_2.g0(newBase))
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Touching outside the window does not dismiss it; both buttons below simply finish the
+        // activity.
+        setFinishOnTouchOutside(false)
+        setContentView(R.layout.activity_captcha)
+        val captcha: ImageView = findViewById(R.id.captcha)
+        captchaInput = findViewById(R.id.captcha_input)
+        val captchaUrl = intent.getStringExtra("captcha_url")
+
+        ImageLoader.get().load(captchaUrl).into(captcha)
+
+        findViewById<View>(R.id.vk_captcha).setOnClickListener { finish() }
+        findViewById<View>(R.id.cancel_captcha).setOnClickListener { finish() }
+
+        sid = intent.getStringExtra("captcha_sid")
+        // With no view model, nothing is subscribed and the screen still shows the image and
+        // buttons.
+        viewModel = CaptchaStore.instance.value
+        viewModel?.run {
+            val eventStream = TransformedStream(events, ActivityFunction(this@CaptchaActivity, 16))
+                .observeOn(UiSchedulers.main())
+            val eventObserver = LambdaObserver<Any?>(ActivityConsumer(this@CaptchaActivity, 19), ErrorConsumer.DEFAULT)
+            eventStream.subscribe(eventObserver)
+            // Each observer goes into the bag so onDestroy disposes both subscriptions.
+            disposables.add(eventObserver)
+
+            val updateStream = TransformedStream(updates, ActivityOperator(this@CaptchaActivity, 21))
+                .observeOn(UiSchedulers.main())
+            val updateObserver = LambdaObserver<Any?>(f_2(this@CaptchaActivity, 21), ErrorConsumer.DEFAULT)
+            updateStream.subscribe(updateObserver)
+            disposables.add(updateObserver)
+        }
+        onBackPressedDispatcher.addCallback(this, BackPressedCallback(true))
+    }
+
+    override fun onDestroy() {
+        // Disposed before super.onDestroy, so no further results are delivered to a destroyed
+        // activity.
+        disposables.dispose()
+        super.onDestroy()
+    }
+
+    companion object {
+        const val defaultCode = 0
+    }
+}

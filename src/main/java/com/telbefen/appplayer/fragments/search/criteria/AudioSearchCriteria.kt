@@ -1,0 +1,24 @@
+package com.telbefen.appplayer.fragments.search.criteria
+
+import android.os.Parcel
+import android.os.Parcelable
+import com.google.android.material.internal.i_2
+
+class AudioSearchCriteria(source: Parcel) : BaseSearchCriteria(source) {
+
+    companion object CREATOR : Parcelable.Creator<AudioSearchCriteria> by i_2(5)
+
+    /**
+     * Object.clone keeps the runtime class, so this cast to AudioSearchCriteria holds.
+     */
+    @Throws(CloneNotSupportedException::class)
+    public override fun copy(): BaseSearchCriteria =
+            super.copy() as AudioSearchCriteria
+
+    /**
+     * Goes through the base copy, so options are deep-copied here too.
+     */
+    @Throws(CloneNotSupportedException::class)
+    public override fun clone(): Any =
+            super.copy() as AudioSearchCriteria
+}

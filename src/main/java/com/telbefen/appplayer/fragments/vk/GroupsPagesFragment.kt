@@ -1,0 +1,173 @@
+package com.telbefen.appplayer.fragments.vk
+
+import accounts.AccountHolder
+
+import adapters.OnLoadMoreListener
+import adapters.PagesAdapter
+
+import android.os.Bundle
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
+import android.view.View
+
+import androidx.activity.OnBackPressedCallback
+import androidx.fragment.app.viewModels
+import androidx.recyclerview.widget.LinearLayoutManager
+
+import callbacks.ErrorListener
+
+import com.telbefen.appplayer.R
+import com.telbefen.appplayer.fragments.base.AbsMainActivityFragment
+
+import databinding.FragmentFriendsPagesBinding
+
+import fc.d_2
+
+import listeners.PagesScrollListener
+
+import wb.j_2
+
+class GroupsPagesFragment :
+    AbsMainActivityFragment(R.layout.fragment_friends_pages),
+    ErrorListener,
+    OnLoadMoreListener {
+
+    private val viewModel: GroupsPagesViewModel by viewModels {
+        // The pages model is created directly in the factory, so each new view model gets a fresh
+        // model.
+        VmFactory(GroupsPagesModel())
+    }
+    /**
+     * Starts disabled so back presses fall through to normal navigation; it is enabled only when
+     * search opens.
+     */
+    private val backPressedCallback = object : OnBackPressedCallback(false) {
+        override fun handleOnBackPressed() {
+            viewModel.invalidateSearchList()
+            adapter!!.replaceData(viewModel.data.toMutableList())
+            // Disabling hands the next back press back to the dispatcher, so leaving search takes
+            // one press.
+            isEnabled = false
+            searchViewShown = false
+            toolbar.setVisibility(View.VISIBLE)
+            searchView.setVisibility(View.GONE)
+        }
+    }
+
+    private var _binding: FragmentFriendsPagesBinding? = null
+    /**
+     * Throws outside the onViewCreated to onDestroyView window.
+     */
+    private val binding get() = _binding!!
+    private var adapter: PagesAdapter? = null
+    private var searchViewShown = false
+
+    val toolbar get() = binding.toolbar
+
+    val searchView get() = binding.searchView
+
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        // The key must match the one read in onCreate.
+        outState.putBoolean("searchViewShow", searchViewShown)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            // Read in onCreate, before onViewCreated, so the search state can be reapplied once
+            // the views exist.
+            searchViewShown = it.getBoolean("searchViewShow")
+        }
+    }
+
+
+    override fun onMenuItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
+            R.id.action_search -> {
+                backPressedCallback.isEnabled = true
+                searchViewShown = true
+                toolbar.setVisibility(View.GONE)
+                searchView.setVisibility(View.VISIBLE)
+                searchView.open()
+            }
+
+        }
+        // Returns true for every item, including ones this when does not handle.
+        return true
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The fragment can outlive its view, so the binding reference is dropped here.
+        _binding = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Reuses the friends pages layout and binding.
+        _binding = FragmentFriendsPagesBinding.bind(view)
+
+        mainActivity.setSupportActionBar(toolbar)
+        mainActivity.supportActionBar?.p()
+        toolbar.setTitle(R.string.groups)
+
+        enterTransition = d_2()
+        reenterTransition = d_2()
+
+        binding.appBarLayout.setStatusBarForeground(
+            j_2.e(requireContext()),
+        )
+
+
+        // Starts with an empty list; rows arrive through the loadAction observer.
+        adapter = PagesAdapter(
+            AccountHolder.manager.value.session.getUserId(),
+            requireActivity(),
+            ArrayList()
+        ).also {
+            it.listener = this@GroupsPagesFragment
+        }
+        binding.recyclerView.apply {
+            layoutManager = LinearLayoutManager(mainActivity)
+            adapter = this@GroupsPagesFragment.adapter
+            setHasFixedSize(true)
+        }
+
+
+        // Reapplies the restored search visibility after recreation.
+        if (searchViewShown) {
+            toolbar.setVisibility(View.GONE)
+            searchView.setVisibility(View.VISIBLE)
+        }
+
+
+        binding.recyclerView.addOnScrollListener(
+            PagesScrollListener(this, 10),
+        )
+
+        // Bound to viewLifecycleOwner so the callback is removed with the view, and each new view
+        // registers it again.
+        requireActivity().onBackPressedDispatcher.addCallback(
+            viewLifecycleOwner,
+            backPressedCallback,
+        )
+        observe(viewModel.loadAction) { loadAction ->
+            pageLoader(33, loadAction) { nest ->
+                viewModel.setPagesId(nest)
+                adapter!!.submitList(viewModel.data.copy())
+            }
+        }
+    }
+
+    override fun onCreateMenu(menu: Menu, inflater: MenuInflater) {
+        inflater.inflate(R.menu.menu_search, menu)
+    }
+
+    override fun onError(e: Throwable) {}
+    override fun onLoadMore() {
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.telbefen.appplayer.model
+
+import kotlin.annotation.AnnotationRetention
+import kotlin.annotation.Retention
+
+/**
+ * SOURCE retention means the annotation is absent at runtime, so values are plain Int constants.
+ */
+@Retention(AnnotationRetention.SOURCE)
+annotation class Lang {
+    companion object {
+        const val DEFAULT = 0
+        const val ENGLISH = 1
+        const val RUSSIA = 2
+        const val BELORUSSIAN = 3
+    }
+}

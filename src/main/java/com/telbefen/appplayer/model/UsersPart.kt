@@ -1,0 +1,10 @@
+package com.telbefen.appplayer.model
+
+class UsersPart(
+    val users: ArrayList<User>
+) {
+    /**
+     * Null until set by the caller.
+     */
+    var displayCount: Int? = null
+}
