@@ -18,9 +18,9 @@ import android.widget.EditText
 import androidx.core.app.ActivityCompat
 import com.google.android.material.snackbar.SnackbarContentLayout
 import com.telbefen.appplayer.R
-import compat.ContextCompat
+import androidx.core.content.ContextCompat
 import messages.Messages
-import snackbar.Snackbar
+import com.google.android.material.snackbar.Snackbar
 import theme.ThemeColors
 
 abstract class AbsBaseActivity : AbsThemeActivity() {
@@ -98,7 +98,7 @@ abstract class AbsBaseActivity : AbsThemeActivity() {
                             }
                             val color = ThemeColors.accentColor(this)
                             // Tint the action button of the snackbar
-                            (snackbar.view.getChildAt(0) as SnackbarContentLayout).actionView.setTextColor(color)
+                            ((snackbar.view as ViewGroup).getChildAt(0) as SnackbarContentLayout).actionView.setTextColor(color)
                             snackbar.show()
                         } else {
                             // Short snackbar
@@ -107,7 +107,7 @@ abstract class AbsBaseActivity : AbsThemeActivity() {
 
                             }
                             val color = ThemeColors.accentColor(this)
-                            (snackbar.view.getChildAt(0) as SnackbarContentLayout).actionView.setTextColor(color)
+                            ((snackbar.view as ViewGroup).getChildAt(0) as SnackbarContentLayout).actionView.setTextColor(color)
                             snackbar.show()
                         }
                         return
@@ -134,7 +134,7 @@ abstract class AbsBaseActivity : AbsThemeActivity() {
 
                         }
                         val color = ThemeColors.accentColor(this)
-                        (snackbar.view.getChildAt(0) as SnackbarContentLayout).actionView.setTextColor(color)
+                        ((snackbar.view as ViewGroup).getChildAt(0) as SnackbarContentLayout).actionView.setTextColor(color)
                         snackbar.show()
                     }
                 }

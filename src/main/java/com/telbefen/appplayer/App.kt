@@ -1,0 +1,34 @@
+package com.telbefen.appplayer
+
+import android.app.Application
+import android.content.Context
+import di.Injector
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
+
+class App : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+        context = this
+        // A new application instance reads its own settings and starts Koin anew.
+        Injector.settings = lazy(SettingsInitializer)
+        stopKoin()
+        startKoin {
+            androidContext(this@App)
+            modules(appModule)
+        }
+    }
+
+    companion object {
+        var context: Context? = null
+        var instance: App? = null
+    }
+}
+
+/** The app's Koin module: view models and what they are built from. */
+val appModule = module {
+}
