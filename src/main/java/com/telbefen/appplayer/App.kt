@@ -4,9 +4,11 @@ import android.app.Application
 import android.content.Context
 import di.Injector
 import org.koin.android.ext.koin.androidContext
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
+import viewmodels.PersonalizeViewModel
 
 class App : Application() {
 
@@ -31,4 +33,5 @@ class App : Application() {
 
 /** The app's Koin module: view models and what they are built from. */
 val appModule = module {
+    viewModel { PersonalizeViewModel(AppLazyHolder.settings.appData.prefs) }
 }
