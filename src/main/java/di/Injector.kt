@@ -1,8 +1,20 @@
 package di
 
 import com.telbefen.appplayer.SettingsInitializer
+import com.telbefen.appplayer.api.ApiService
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
 import settings.Settings
 
 object Injector {
     var settings: Lazy<Settings> = lazy(SettingsInitializer)
+
+    private val client by lazy {
+        OkHttpClient.Builder()
+            .addInterceptor(HttpLoggingInterceptor().apply { level = HttpLoggingInterceptor.Level.BODY })
+            .build()
+    }
+
+    /** The API client at the stored API address with the stored token, as they are now. */
+    fun apiService(): ApiService = settings.value.let { ApiService(it.getApiAddress(), it.account.getAccessToken(), client) }
 }

@@ -13,6 +13,7 @@ import di.Injector
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,6 +26,10 @@ import org.robolectric.shadows.ShadowToast
 class MainActivityTest {
 
     private val storage = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+
+    /** The audio list at start must not reach the real API. */
+    @Before
+    fun noNetwork() = Injector.settings.value.setApiAddress("http://127.0.0.1:9/")
 
     @Test
     fun menuKeyReleaseIsConsumedAndPressIsNot() {

@@ -53,7 +53,7 @@ class MyAudioFragment: AbsMainFragment(R.layout.fragment_my_music_no_toolbar), R
     private var adapter: AudioAdapter? = null
     private val accountId: Long
         get() = requireNotNull(arguments?.get("account_id") as? Long) { "account_id" }
-    private val viewModel: AudioListViewModel by viewModel { parametersOf(accountId, 1) }
+    val viewModel: AudioListViewModel by viewModel { parametersOf(accountId, 1) }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -77,7 +77,7 @@ class MyAudioFragment: AbsMainFragment(R.layout.fragment_my_music_no_toolbar), R
             binding!!.swipeRefresh.isRefreshing = it
         }
         viewModel.audios.observe(viewLifecycleOwner) {
-            binding!!.progressIndicator.a()
+            binding!!.progressIndicator.hide()
             // A null or empty list leaves the adapter and the empty view unchanged, so earlier
             // results stay visible.
             if (!it.isNullOrEmpty()) {
@@ -89,7 +89,7 @@ class MyAudioFragment: AbsMainFragment(R.layout.fragment_my_music_no_toolbar), R
             }
         }
         viewModel.loadError.observe(viewLifecycleOwner) {
-            binding!!.progressIndicator.a()
+            binding!!.progressIndicator.hide()
             if (it != null) {
                 // Unwrap RuntimeException wrappers down to the underlying cause
                 var cause: Throwable? = it
@@ -140,7 +140,7 @@ class MyAudioFragment: AbsMainFragment(R.layout.fragment_my_music_no_toolbar), R
             clear()
             nextPage = null
             // Resets the previous error before the new load.
-            loadError.g(null)
+            loadError.value = null
             loadData()
         }
     }
