@@ -21,7 +21,6 @@ class AudioListViewModel(private val accountId: Long, type: Int) : ViewModel() {
     private val repository = AudioRepository(Injector.apiService())
 
     init {
-        require(type == 1) { "type $type" }
         loadData()
     }
 
