@@ -2,6 +2,7 @@ package com.telbefen.appplayer
 
 import android.app.Application
 import android.content.Context
+import common.AudioListViewModel
 import di.Injector
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
@@ -34,4 +35,5 @@ class App : Application() {
 /** The app's Koin module: view models and what they are built from. */
 val appModule = module {
     viewModel { PersonalizeViewModel(AppLazyHolder.settings.appData.prefs) }
+    viewModel { (accountId: Long, type: Int) -> AudioListViewModel(accountId, type) }
 }
