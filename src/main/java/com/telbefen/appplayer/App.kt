@@ -2,8 +2,10 @@ package com.telbefen.appplayer
 
 import android.app.Application
 import android.content.Context
+import com.telbefen.appplayer.fragments.OrderablePlaylistViewModel
 import di.Injector
 import org.koin.android.ext.koin.androidContext
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
@@ -31,4 +33,5 @@ class App : Application() {
 
 /** The app's Koin module: view models and what they are built from. */
 val appModule = module {
+    viewModel { OrderablePlaylistViewModel() }
 }

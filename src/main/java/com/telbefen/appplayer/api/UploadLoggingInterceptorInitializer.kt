@@ -1,6 +1,6 @@
 package com.telbefen.appplayer.api
 
-import com.telbefen.appplayer.util.OkHttp3LoggingInterceptor
+import okhttp3.logging.HttpLoggingInterceptor as OkHttp3LoggingInterceptor
 
 /**
  * HEADERS level, unlike BODY in the default interceptor, so upload bodies stay out of logs.

@@ -1,6 +1,6 @@
 package com.telbefen.appplayer.model
 
-import rc.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Each property is mapped to its wire name by c_2. Because the types are non-null, every listed

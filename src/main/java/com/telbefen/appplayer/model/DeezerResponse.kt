@@ -1,6 +1,6 @@
 package com.telbefen.appplayer.model
 
-import rc.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * One page of results. total is a count reported alongside the page, separate from the size of
