@@ -3,6 +3,7 @@ package com.telbefen.appplayer
 import android.app.Application
 import android.content.Context
 import common.AudioListViewModel
+import com.telbefen.appplayer.fragments.OrderablePlaylistViewModel
 import di.Injector
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
@@ -36,4 +37,5 @@ class App : Application() {
 val appModule = module {
     viewModel { PersonalizeViewModel(AppLazyHolder.settings.appData.prefs) }
     viewModel { (accountId: Long, type: Int) -> AudioListViewModel(accountId, type) }
+    viewModel { OrderablePlaylistViewModel() }
 }
