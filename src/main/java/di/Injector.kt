@@ -2,8 +2,8 @@ package di
 
 import com.telbefen.appplayer.SettingsInitializer
 import com.telbefen.appplayer.api.ApiService
+import com.telbefen.appplayer.api.DefaultLoggingInterceptorInitializer
 import okhttp3.OkHttpClient
-import okhttp3.logging.HttpLoggingInterceptor
 import settings.Settings
 
 object Injector {
@@ -11,7 +11,7 @@ object Injector {
 
     private val client by lazy {
         OkHttpClient.Builder()
-            .addInterceptor(HttpLoggingInterceptor().apply { level = HttpLoggingInterceptor.Level.BODY })
+            .addInterceptor(DefaultLoggingInterceptorInitializer())
             .build()
     }
 

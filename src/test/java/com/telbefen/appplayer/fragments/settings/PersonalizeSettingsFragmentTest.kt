@@ -20,6 +20,7 @@ class PersonalizeSettingsFragmentTest {
     private val prefs get() = AppLazyHolder.settings.appData.prefs
 
     private fun show(): PersonalizeSettingsFragment {
+        prefs.edit().putString("api_address", "http://127.0.0.1:9/").commit()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val fragment = PersonalizeSettingsFragment()
         activity.supportFragmentManager.beginTransaction().replace(R.id.fragment_container, fragment).commitNow()
