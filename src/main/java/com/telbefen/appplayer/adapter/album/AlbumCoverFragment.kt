@@ -37,7 +37,7 @@ class AlbumCoverFragment : Fragment() {
      * cover layouts. album_cover_round (default true) then picks round or flat. parseInt throws if
      * the stored value is not numeric.
      */
-    @LayoutRes
+    @get:LayoutRes
     private val layout: Int
         get() {
             val value: String?
@@ -73,6 +73,12 @@ class AlbumCoverFragment : Fragment() {
             pendingCallback!!.onCoverReady(data, position)
             pendingCallback = null
         }
+    }
+
+    /** Gives the cover to [callback] now if it is loaded, else once it is. */
+    fun receiveCover(callback: CoverCallback, position: Int) {
+        this.position = position
+        if (hasCover) callback.onCoverReady(coverData!!, position) else pendingCallback = callback
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

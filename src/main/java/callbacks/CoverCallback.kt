@@ -1,0 +1,7 @@
+package callbacks
+
+import coverdata.CoverData
+
+interface CoverCallback {
+    fun onCoverReady(data: CoverData, position: Int)
+}
