@@ -1,6 +1,6 @@
 package com.telbefen.appplayer.dialogs
 
-import tabs.TabLayoutAttacher
+import com.google.android.material.tabs.TabLayoutMediator as TabLayoutAttacher
 import android.app.Dialog
 import android.os.Bundle
 import android.util.TypedValue
@@ -13,7 +13,7 @@ import com.telbefen.appplayer.R
 import com.telbefen.appplayer.fragments.equalizer.EqualizerBandFragment
 import com.telbefen.appplayer.fragments.equalizer.EqualizerEffectOneFragment
 import adapters.PagerFragmentAdapter
-import sheets.SheetDialog
+import widget.SheetDialog
 import sheets.TabConfigStrategy
 import databinding.EqualizerSheetBinding
 

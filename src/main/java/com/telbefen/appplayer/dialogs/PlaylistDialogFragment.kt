@@ -32,6 +32,7 @@ class PlaylistDialogFragment : BottomSheetDialogFragment() {
             @Suppress("DEPRECATION")
             args.getParcelable<AudioPlaylist>("menu_data")
         }
+        if (playlist != null) items.add(playlist)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog = SheetDialog(requireContext(), false)
