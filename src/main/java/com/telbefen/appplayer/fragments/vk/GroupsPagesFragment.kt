@@ -12,6 +12,7 @@ import android.view.MenuItem
 import android.view.View
 
 import androidx.activity.OnBackPressedCallback
+import androidx.core.widget.doAfterTextChanged
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 
@@ -22,23 +23,21 @@ import com.telbefen.appplayer.fragments.base.AbsMainActivityFragment
 
 import databinding.FragmentFriendsPagesBinding
 
-import fc.d_2
+import com.google.android.material.transition.MaterialFadeThrough as d_2
 
 import listeners.PagesScrollListener
 
-import wb.j_2
+import com.google.android.material.shape.MaterialShapeDrawable
 
-class FriendsPagesFragment :
+class GroupsPagesFragment :
     AbsMainActivityFragment(R.layout.fragment_friends_pages),
     ErrorListener,
     OnLoadMoreListener {
 
-    /**
-     * Built through a factory so the view model gets its pages model; viewModels keeps the
-     * instance across configuration changes.
-     */
-    private val viewModel: FriendsPagesViewModel by viewModels {
-        VmFactory(createPagesModel())
+    private val viewModel: GroupsPagesViewModel by viewModels {
+        // The pages model is created directly in the factory, so each new view model gets a fresh
+        // model.
+        VmFactory(GroupsPagesModel())
     }
     /**
      * Starts disabled so back presses fall through to normal navigation; it is enabled only when
@@ -52,18 +51,15 @@ class FriendsPagesFragment :
             // one press.
             isEnabled = false
             searchViewShown = false
-            // _binding is null between onDestroyView and the next onViewCreated, so views are
-            // touched only while bound.
-            if (_binding != null) {
-                toolbar.setVisibility(View.VISIBLE)
-                searchView.setVisibility(View.GONE)
-            }
+            toolbar.setVisibility(View.VISIBLE)
+            searchView.setVisibility(View.GONE)
+            searchView.clearText()
         }
     }
+
     private var _binding: FragmentFriendsPagesBinding? = null
     /**
-     * Throws outside the onViewCreated to onDestroyView window; use _binding where that can
-     * happen.
+     * Throws outside the onViewCreated to onDestroyView window.
      */
     private val binding get() = _binding!!
     private var adapter: PagesAdapter? = null
@@ -72,6 +68,7 @@ class FriendsPagesFragment :
     val toolbar get() = binding.toolbar
 
     val searchView get() = binding.searchView
+
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
@@ -88,6 +85,7 @@ class FriendsPagesFragment :
         }
     }
 
+
     override fun onMenuItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.action_search -> {
@@ -95,7 +93,7 @@ class FriendsPagesFragment :
                 searchViewShown = true
                 toolbar.setVisibility(View.GONE)
                 searchView.setVisibility(View.VISIBLE)
-                searchView.open()
+                searchView.show()
             }
 
         }
@@ -105,24 +103,24 @@ class FriendsPagesFragment :
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // The fragment can outlive its view, for example on the back stack, so the binding
-        // reference is dropped here.
+        // The fragment can outlive its view, so the binding reference is dropped here.
         _binding = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // Reuses the friends pages layout and binding.
         _binding = FragmentFriendsPagesBinding.bind(view)
 
         mainActivity.setSupportActionBar(toolbar)
-        mainActivity.supportActionBar?.p()
-        toolbar.setTitle(R.string.pages)
+        mainActivity.supportActionBar?.title = null
+        toolbar.setTitle(R.string.groups)
 
         enterTransition = d_2()
         reenterTransition = d_2()
 
         binding.appBarLayout.setStatusBarForeground(
-            j_2.e(requireContext()),
+            MaterialShapeDrawable.createWithElevationOverlay(requireContext()),
         )
 
 
@@ -132,24 +130,25 @@ class FriendsPagesFragment :
             requireActivity(),
             ArrayList()
         ).also {
-            it.listener = this@FriendsPagesFragment
+            it.listener = this@GroupsPagesFragment
         }
         binding.recyclerView.apply {
             layoutManager = LinearLayoutManager(mainActivity)
-            adapter = this@FriendsPagesFragment.adapter
+            adapter = this@GroupsPagesFragment.adapter
             setHasFixedSize(true)
         }
 
 
         // Reapplies the restored search visibility after recreation.
         if (searchViewShown) {
+            backPressedCallback.isEnabled = true
             toolbar.setVisibility(View.GONE)
             searchView.setVisibility(View.VISIBLE)
         }
 
 
         binding.recyclerView.addOnScrollListener(
-            PagesScrollListener(this, 8),
+            PagesScrollListener(this, 10),
         )
 
         // Bound to viewLifecycleOwner so the callback is removed with the view, and each new view
@@ -158,9 +157,13 @@ class FriendsPagesFragment :
             viewLifecycleOwner,
             backPressedCallback,
         )
+        searchView.editText.doAfterTextChanged {
+            viewModel.search(it.toString())
+            adapter!!.replaceData(viewModel.data.toMutableList())
+        }
         observe(viewModel.loadAction) { loadAction ->
-            pageLoader(32, loadAction) { nest ->
-                viewModel.setPagesId(nest!!)
+            pageLoader(33, loadAction) { nest ->
+                viewModel.setPagesId(nest)
                 adapter!!.submitList(viewModel.data.copy())
             }
         }
@@ -170,9 +173,6 @@ class FriendsPagesFragment :
         inflater.inflate(R.menu.menu_search, menu)
     }
 
-    /**
-     * Errors are ignored here.
-     */
     override fun onError(e: Throwable) {}
     override fun onLoadMore() {
     }

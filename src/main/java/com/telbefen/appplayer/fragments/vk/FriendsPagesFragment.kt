@@ -12,6 +12,7 @@ import android.view.MenuItem
 import android.view.View
 
 import androidx.activity.OnBackPressedCallback
+import androidx.core.widget.doAfterTextChanged
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 
@@ -22,21 +23,23 @@ import com.telbefen.appplayer.fragments.base.AbsMainActivityFragment
 
 import databinding.FragmentFriendsPagesBinding
 
-import fc.d_2
+import com.google.android.material.transition.MaterialFadeThrough as d_2
 
 import listeners.PagesScrollListener
 
-import wb.j_2
+import com.google.android.material.shape.MaterialShapeDrawable
 
-class GroupsPagesFragment :
+class FriendsPagesFragment :
     AbsMainActivityFragment(R.layout.fragment_friends_pages),
     ErrorListener,
     OnLoadMoreListener {
 
-    private val viewModel: GroupsPagesViewModel by viewModels {
-        // The pages model is created directly in the factory, so each new view model gets a fresh
-        // model.
-        VmFactory(GroupsPagesModel())
+    /**
+     * Built through a factory so the view model gets its pages model; viewModels keeps the
+     * instance across configuration changes.
+     */
+    private val viewModel: FriendsPagesViewModel by viewModels {
+        VmFactory(createPagesModel())
     }
     /**
      * Starts disabled so back presses fall through to normal navigation; it is enabled only when
@@ -50,14 +53,19 @@ class GroupsPagesFragment :
             // one press.
             isEnabled = false
             searchViewShown = false
-            toolbar.setVisibility(View.VISIBLE)
-            searchView.setVisibility(View.GONE)
+            // _binding is null between onDestroyView and the next onViewCreated, so views are
+            // touched only while bound.
+            if (_binding != null) {
+                toolbar.setVisibility(View.VISIBLE)
+                searchView.setVisibility(View.GONE)
+                searchView.clearText()
+            }
         }
     }
-
     private var _binding: FragmentFriendsPagesBinding? = null
     /**
-     * Throws outside the onViewCreated to onDestroyView window.
+     * Throws outside the onViewCreated to onDestroyView window; use _binding where that can
+     * happen.
      */
     private val binding get() = _binding!!
     private var adapter: PagesAdapter? = null
@@ -66,7 +74,6 @@ class GroupsPagesFragment :
     val toolbar get() = binding.toolbar
 
     val searchView get() = binding.searchView
-
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
@@ -83,7 +90,6 @@ class GroupsPagesFragment :
         }
     }
 
-
     override fun onMenuItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.action_search -> {
@@ -91,7 +97,7 @@ class GroupsPagesFragment :
                 searchViewShown = true
                 toolbar.setVisibility(View.GONE)
                 searchView.setVisibility(View.VISIBLE)
-                searchView.open()
+                searchView.show()
             }
 
         }
@@ -101,24 +107,24 @@ class GroupsPagesFragment :
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // The fragment can outlive its view, so the binding reference is dropped here.
+        // The fragment can outlive its view, for example on the back stack, so the binding
+        // reference is dropped here.
         _binding = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Reuses the friends pages layout and binding.
         _binding = FragmentFriendsPagesBinding.bind(view)
 
         mainActivity.setSupportActionBar(toolbar)
-        mainActivity.supportActionBar?.p()
-        toolbar.setTitle(R.string.groups)
+        mainActivity.supportActionBar?.title = null
+        toolbar.setTitle(R.string.pages)
 
         enterTransition = d_2()
         reenterTransition = d_2()
 
         binding.appBarLayout.setStatusBarForeground(
-            j_2.e(requireContext()),
+            MaterialShapeDrawable.createWithElevationOverlay(requireContext()),
         )
 
 
@@ -128,24 +134,25 @@ class GroupsPagesFragment :
             requireActivity(),
             ArrayList()
         ).also {
-            it.listener = this@GroupsPagesFragment
+            it.listener = this@FriendsPagesFragment
         }
         binding.recyclerView.apply {
             layoutManager = LinearLayoutManager(mainActivity)
-            adapter = this@GroupsPagesFragment.adapter
+            adapter = this@FriendsPagesFragment.adapter
             setHasFixedSize(true)
         }
 
 
         // Reapplies the restored search visibility after recreation.
         if (searchViewShown) {
+            backPressedCallback.isEnabled = true
             toolbar.setVisibility(View.GONE)
             searchView.setVisibility(View.VISIBLE)
         }
 
 
         binding.recyclerView.addOnScrollListener(
-            PagesScrollListener(this, 10),
+            PagesScrollListener(this, 8),
         )
 
         // Bound to viewLifecycleOwner so the callback is removed with the view, and each new view
@@ -154,9 +161,13 @@ class GroupsPagesFragment :
             viewLifecycleOwner,
             backPressedCallback,
         )
+        searchView.editText.doAfterTextChanged {
+            viewModel.search(it.toString())
+            adapter!!.replaceData(viewModel.data.toMutableList())
+        }
         observe(viewModel.loadAction) { loadAction ->
-            pageLoader(33, loadAction) { nest ->
-                viewModel.setPagesId(nest)
+            pageLoader(32, loadAction) { nest ->
+                viewModel.setPagesId(nest!!)
                 adapter!!.submitList(viewModel.data.copy())
             }
         }
@@ -166,6 +177,9 @@ class GroupsPagesFragment :
         inflater.inflate(R.menu.menu_search, menu)
     }
 
+    /**
+     * Errors are ignored here.
+     */
     override fun onError(e: Throwable) {}
     override fun onLoadMore() {
     }
