@@ -1,0 +1,5 @@
+package adapters
+
+interface OnLoadMoreListener {
+    fun onLoadMore()
+}

@@ -1,0 +1,5 @@
+package callbacks
+
+interface ErrorListener {
+    fun onError(e: Throwable)
+}
