@@ -1,7 +1,9 @@
 package di
 
+import com.telbefen.appplayer.AppLazyHolder
 import com.telbefen.appplayer.SettingsInitializer
 import com.telbefen.appplayer.api.ApiService
+import db.AppDatabase
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import settings.Settings
@@ -17,4 +19,7 @@ object Injector {
 
     /** The API client at the stored API address with the stored token, as they are now. */
     fun apiService(): ApiService = settings.value.let { ApiService(it.getApiAddress(), it.account.getAccessToken(), client) }
+
+    /** The app's database of the current app. */
+    fun database() = AppDatabase(AppLazyHolder.app)
 }

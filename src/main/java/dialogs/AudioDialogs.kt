@@ -11,10 +11,7 @@ import androidx.fragment.app.Fragment
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.telbefen.appplayer.R
 import com.telbefen.appplayer.model.Audio
-
-// CacheService.ACTION_CACHE_AUDIO and the service, which reads the audios from the "audios" extra.
-private const val ACTION_CACHE_AUDIO = "ACTION_CACHE_AUDIO"
-private const val CACHE_SERVICE = "com.telbefen.appplayer.service.CacheService"
+import com.telbefen.appplayer.service.CacheService
 
 object AudioDialogs {
     fun create(audio: Audio?, fragment: Fragment): AudioDialogFragment =
@@ -33,7 +30,7 @@ class AudioDialogFragment : BottomSheetDialogFragment() {
         view.findViewById<View>(R.id.action_download).setOnClickListener {
             val context = requireContext()
             context.startService(
-                Intent(ACTION_CACHE_AUDIO).setClassName(context, CACHE_SERVICE)
+                Intent(context, CacheService::class.java).setAction(CacheService.ACTION_CACHE_AUDIO)
                     .putParcelableArrayListExtra("audios", arrayListOf(audio))
             )
             dismiss()

@@ -33,6 +33,7 @@ import db.AppDatabase
 import di.Injector
 import downloader.VideoDownloadManager
 import env.CacheEnvironment
+import events.DataEvent
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.CompositeDisposable
@@ -41,6 +42,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.TimeUnit
 import logging.logDebug
+import managers.PlayerStateManager
 import repository.AudioRepository
 import task.CacheDownloadAudioInfo
 import threads.HandlerThreads
@@ -48,7 +50,6 @@ import videocache.VideoCacheConfig
 
 // отмена задачи
 private fun CacheService.closeDownload() {
-    completedCount = 0
     isProcessing = false
     canStartRequest = true
     // Clearing disposables drops any list request still in flight, so its callback cannot refill
@@ -238,6 +239,17 @@ private fun findTaskByUrl(tasks: List<CacheDownloadAudioInfo?>, url: String): Ca
         // список мог измениться во время обхода
     }
     return null
+}
+
+/** A download ended (told by the manager's handler): a finished one is counted and its audio reaches the lists as cached. */
+internal fun CacheService.onDownloadEnd(task: CacheDownloadAudioInfo) {
+    if (task.state == VideoDownloadManager.DONE) {
+        completedCount++
+        currentAudio?.copy(isCached = true)?.let { audio ->
+            PlayerStateManager.getInstance().listeners.forEach { it.onDataUpdate(DataEvent(audio)) }
+        }
+    }
+    startNextDownload()
 }
 
 private fun CacheService.onAudiosLoaded(audios: List<Audio>) {
@@ -459,6 +471,7 @@ class CacheService : Service() {
                 // The queue is emptied and downloads are stopped before the cache is reconfigured,
                 // so no task keeps using the old root path.
                 pendingAudios.clear()
+                isProcessing = false
                 VideoDownloadManager.getInstance().stopAllDownloads()
                 showFinishedNotification()
                 initCache()

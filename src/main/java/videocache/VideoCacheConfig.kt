@@ -1,0 +1,5 @@
+package videocache
+
+class VideoCacheConfig {
+    lateinit var cacheRootPath: String
+}
