@@ -13,13 +13,13 @@ import com.telbefen.appplayer.R
 import com.smaato.sdk.core.remoteconfig.global.f_2
 import consumers.ActivityConsumer
 import disposables.DisposableBag
-import errors.ErrorConsumer
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.internal.functions.Functions
 import functions.ActivityFunction
 import functions.ActivityOperator
-import images.ImageLoader
+import com.squareup.picasso.Picasso as ImageLoader
 import io.reactivex.rxjava3.internal.observers.LambdaObserver
-import operators.TransformedStream
-import schedulers.UiSchedulers
+import io.reactivex.rxjava3.internal.operators.observable.ObservableMap as TransformedStream
 import state.CaptchaStore
 
 class CaptchaActivity : AppCompatActivity() {
@@ -34,8 +34,7 @@ class CaptchaActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Touching outside the window does not dismiss it; both buttons below simply finish the
-        // activity.
+        // Touching outside the window does not dismiss it.
         setFinishOnTouchOutside(false)
         setContentView(R.layout.activity_captcha)
         val captcha: ImageView = findViewById(R.id.captcha)
@@ -44,7 +43,7 @@ class CaptchaActivity : AppCompatActivity() {
 
         ImageLoader.get().load(captchaUrl).into(captcha)
 
-        findViewById<View>(R.id.vk_captcha).setOnClickListener { finish() }
+        findViewById<View>(R.id.vk_captcha).setOnClickListener { viewModel?.submit(captchaInput.text.toString()); finish() }
         findViewById<View>(R.id.cancel_captcha).setOnClickListener { finish() }
 
         sid = intent.getStringExtra("captcha_sid")
@@ -53,15 +52,15 @@ class CaptchaActivity : AppCompatActivity() {
         viewModel = CaptchaStore.instance.value
         viewModel?.run {
             val eventStream = TransformedStream(events, ActivityFunction(this@CaptchaActivity, 16))
-                .observeOn(UiSchedulers.main())
-            val eventObserver = LambdaObserver<Any?>(ActivityConsumer(this@CaptchaActivity, 19), ErrorConsumer.DEFAULT)
+                .observeOn(AndroidSchedulers.mainThread())
+            val eventObserver = LambdaObserver<Any?>(ActivityConsumer(this@CaptchaActivity, 19), Functions.ERROR_CONSUMER, Functions.EMPTY_ACTION, Functions.emptyConsumer())
             eventStream.subscribe(eventObserver)
             // Each observer goes into the bag so onDestroy disposes both subscriptions.
             disposables.add(eventObserver)
 
             val updateStream = TransformedStream(updates, ActivityOperator(this@CaptchaActivity, 21))
-                .observeOn(UiSchedulers.main())
-            val updateObserver = LambdaObserver<Any?>(f_2(this@CaptchaActivity, 21), ErrorConsumer.DEFAULT)
+                .observeOn(AndroidSchedulers.mainThread())
+            val updateObserver = LambdaObserver<Any?>(f_2(this@CaptchaActivity, 21), Functions.ERROR_CONSUMER, Functions.EMPTY_ACTION, Functions.emptyConsumer())
             updateStream.subscribe(updateObserver)
             disposables.add(updateObserver)
         }
@@ -72,6 +71,7 @@ class CaptchaActivity : AppCompatActivity() {
         // Disposed before super.onDestroy, so no further results are delivered to a destroyed
         // activity.
         disposables.dispose()
+        if (isFinishing) viewModel?.cancel()
         super.onDestroy()
     }
 

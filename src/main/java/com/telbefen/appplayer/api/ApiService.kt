@@ -1,5 +1,6 @@
 package com.telbefen.appplayer.api
 
+import captcha.CaptchaViewModel
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -11,22 +12,28 @@ import okhttp3.Request
 
 /**
  * Client of the audio service's HTTP API: `method/<name>?params&access_token&v`, answered by `{"response": ...}` or
- * `{"error": {"error_code", "error_msg", ...}}`, which fails the call with an [ApiException].
+ * `{"error": {"error_code", "error_msg", ...}}`, which fails the call with an [ApiException]. A captcha (error 14) is shown
+ * and the call sent again with the key typed; without a key the call fails.
  */
 class ApiService(private val address: String, private val token: String?, private val client: OkHttpClient) {
 
-    fun call(method: String, params: Map<String, Any?>): Single<JsonElement> = Single.fromCallable {
+    fun call(method: String, params: Map<String, Any?>): Single<JsonElement> = Single.fromCallable { send(method, params) }
+
+    private fun send(method: String, params: Map<String, Any?>): JsonElement {
         val url = address.toHttpUrl().newBuilder().addPathSegments("method/$method").apply {
             params.forEach { (name, value) -> if (value != null) addQueryParameter(name, value.toString()) }
             addQueryParameter("access_token", token)
             addQueryParameter("v", VERSION)
         }.build()
-        client.newCall(Request.Builder().url(url).build()).execute().use { response ->
+        val error = client.newCall(Request.Builder().url(url).build()).execute().use { response ->
             if (!response.isSuccessful) throw IOException("HTTP ${response.code}")
             val json = JsonParser.parseString(response.body!!.string()).asJsonObject
-            json.getAsJsonObject("error")?.let { throw ApiException(it) }
-            json.get("response")
+            json.getAsJsonObject("error") ?: return json.get("response")
         }
+        if (error.get("error_code")?.asInt != 14) throw ApiException(error)
+        val sid = error.get("captcha_sid").asString
+        val key = CaptchaViewModel.ask(sid, error.get("captcha_img").asString, params["captcha_key"]?.toString())
+        return send(method, params + mapOf("captcha_sid" to sid, "captcha_key" to (key ?: throw ApiException(error))))
     }
 
     companion object {
