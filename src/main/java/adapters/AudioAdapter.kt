@@ -1,6 +1,7 @@
 package adapters
 
 import android.app.Activity
+import android.content.Intent
 import android.graphics.Typeface
 import android.view.View
 import android.view.ViewGroup
@@ -9,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import callbacks.AudioActionListener
 import com.telbefen.appplayer.R
 import com.telbefen.appplayer.model.Audio
+import com.telbefen.appplayer.service.MusicService
 
 /** Rows of audios (artist and title) of the list of account [accountId]. */
 class AudioAdapter(accountId: Long, private val activity: Activity, var audios: List<Audio>) :
@@ -32,12 +34,21 @@ class AudioAdapter(accountId: Long, private val activity: Activity, var audios: 
         holder.artist.text = audio.artist
         holder.title.text = audio.title
         holder.title.setTypeface(null, if (audio == playingAudio) Typeface.BOLD else Typeface.NORMAL)
-        // A row with a url plays it (issue "Playback").
-        holder.itemView.setOnClickListener { if (audio.url.isNullOrEmpty()) callback?.showRestrictedDialog() }
+        holder.itemView.setOnClickListener {
+            if (audio.url.isNullOrEmpty()) callback?.showRestrictedDialog() else play(audio)
+        }
         holder.itemView.setOnLongClickListener {
             callback?.showAudioDialog(audio)
             true
         }
+    }
+
+    /** Plays the rows that have a url through MusicService, starting at [audio]. */
+    private fun play(audio: Audio) {
+        val playable = ArrayList(audios.filter { !it.url.isNullOrEmpty() })
+        activity.startService(Intent(activity, MusicService::class.java).setAction(MusicService.ACTION_PLAY)
+            .putParcelableArrayListExtra(MusicService.EXTRA_AUDIOS, playable)
+            .putExtra(MusicService.EXTRA_POSITION, playable.indexOf(audio)))
     }
 
     /** Marks the audio that plays now. */

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.telbefen.appplayer.R
 import com.telbefen.appplayer.activities.MainActivity
 import com.telbefen.appplayer.model.Audio
+import com.telbefen.appplayer.service.MusicService
 import di.Injector
 import dialogs.AudioDialogFragment
 import okhttp3.mockwebserver.MockResponse
@@ -22,6 +23,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 
 @RunWith(RobolectricTestRunner::class)
 class MyAudioFragmentTest {
@@ -107,6 +110,20 @@ class MyAudioFragmentTest {
         assertEquals((0L until 53L).toList(), fragment.viewModel.audios.value!!.map { it.id })
         server.takeRequest()
         assertEquals("50", server.takeRequest().requestUrl!!.queryParameter("offset"))
+    }
+
+    @Test
+    fun tappedRowPlaysTheListFromThatRowAndIsMarkedPlaying() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://h/a.mp3"), ShadowMediaPlayer.MediaInfo(60000, 0))
+        server.enqueue(audios(0, 3))
+        val fragment = start()
+        waitFor { fragment.list.childCount == 3 }
+        fragment.list.getChildAt(1).performClick()
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
+        val service = Robolectric.buildService(MusicService::class.java, intent).create().startCommand(0, 0).get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1 to true, service.playingPosition to service.isPlaying())
+        assertEquals(listOf(0, 1, 0), (0..2).map { fragment.list.getChildAt(it).findViewById<TextView>(R.id.title).typeface?.style ?: 0 })
     }
 
     @Test
