@@ -23,6 +23,7 @@ class MusicService : Service() {
     override fun onCreate() {
         super.onCreate()
         mainHandler = Handler(Looper.getMainLooper())
+        audioSessionId = player.audioSessionId
         player.setOnPreparedListener {
             prepared = true
             it.start()
@@ -67,12 +68,11 @@ class MusicService : Service() {
 
     fun getAudioAt(i: Int) = queue.getOrElse(i) { Audio() }
 
-    fun getAudioSessionId() = player.audioSessionId
-
     override fun onBind(intent: Intent?) = null
 
     override fun onDestroy() {
         player.release()
+        audioSessionId = 0
         super.onDestroy()
     }
 
@@ -83,5 +83,9 @@ class MusicService : Service() {
         const val ACTION_REWIND = "com.telbefen.appplayer.rewind"
         const val EXTRA_AUDIOS = "audios"
         const val EXTRA_POSITION = "position"
+
+        /** The player's audio session; 0, the global output mix, while no player runs. */
+        var audioSessionId = 0
+            private set
     }
 }
