@@ -7,6 +7,7 @@ import android.content.Intent
 import android.os.Looper
 import com.telbefen.appplayer.model.Audio
 import com.telbefen.appplayer.model.AudioPlaylist
+import com.telbefen.appplayer.waitFor
 import di.Injector
 import events.DataEvent
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -61,10 +62,6 @@ class CacheServiceTest {
     private fun shown() = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(2).extras
         .run { listOf(EXTRA_TITLE, EXTRA_TEXT, EXTRA_SUB_TEXT).map { getCharSequence(it)?.toString() } }
     private fun files() = File(settings.storage.getRootPath(), "cache_m3u8").let { d -> d.walk().filter { it.isFile }.map { it.relativeTo(d).path }.toSet() }
-    private fun waitFor(done: () -> Boolean) = assertTrue((1..100).any {
-        shadowOf(Looper.getMainLooper()).idle()
-        done().also { if (!it) Thread.sleep(50) }
-    })
 
     private fun finished() = waitFor { shown()[1] == "Download finished" }
 

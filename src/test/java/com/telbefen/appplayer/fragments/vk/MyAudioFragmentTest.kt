@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.telbefen.appplayer.R
+import com.telbefen.appplayer.waitFor
 import com.telbefen.appplayer.activities.MainActivity
 import com.telbefen.appplayer.model.Audio
 import com.telbefen.appplayer.service.MusicService
@@ -14,7 +15,6 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,15 +52,6 @@ class MyAudioFragmentTest {
 
     private fun start() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         .supportFragmentManager.findFragmentById(R.id.fragment_container) as MyAudioFragment
-
-    private fun waitFor(done: () -> Boolean) {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(50)
-        }
-        fail("timed out")
-    }
 
     private val MyAudioFragment.list get() = requireView().findViewById<RecyclerView>(R.id.recyclerView)
     private val MyAudioFragment.emptyText get() = requireView().findViewById<TextView>(R.id.emptyText)

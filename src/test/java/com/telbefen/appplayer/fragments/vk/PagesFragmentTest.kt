@@ -10,6 +10,7 @@ import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.search.SearchView
 import com.squareup.picasso.PicassoProvider
 import com.telbefen.appplayer.R
+import com.telbefen.appplayer.waitFor
 import com.telbefen.appplayer.activities.MainActivity
 import di.Injector
 import okhttp3.mockwebserver.Dispatcher
@@ -18,7 +19,6 @@ import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -53,15 +53,6 @@ class PagesFragmentTest {
 
     private fun show(fragment: Fragment) = Robolectric.buildActivity(MainActivity::class.java).setup().also {
         it.get().supportFragmentManager.beginTransaction().replace(R.id.fragment_container, fragment).commitNow()
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(50)
-        }
-        fail("timed out")
     }
 
     private val MainActivity.page get() = supportFragmentManager.findFragmentById(R.id.fragment_container)!!.requireView()

@@ -1,0 +1,15 @@
+package com.telbefen.appplayer
+
+import android.os.Looper
+import org.junit.Assert.fail
+import org.robolectric.Shadows.shadowOf
+
+/** Runs the main looper until [done] holds, five seconds at most: for work on other threads. */
+fun waitFor(done: () -> Boolean) {
+    repeat(100) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (done()) return
+        Thread.sleep(50)
+    }
+    fail("timed out")
+}
