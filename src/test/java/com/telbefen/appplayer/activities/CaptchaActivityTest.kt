@@ -4,6 +4,7 @@ import android.os.Looper
 import android.widget.TextView
 import com.squareup.picasso.PicassoProvider
 import com.telbefen.appplayer.R
+import com.telbefen.appplayer.startAsApi
 import com.telbefen.appplayer.api.ApiException
 import di.Injector
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -30,9 +31,7 @@ class CaptchaActivityTest {
 
     @Before
     fun setUp() {
-        server.start()
-        Injector.settings.value.setApiAddress(server.url("/").toString())
-        Injector.settings.value.account.set(7, "tok")
+        server.startAsApi()
         Robolectric.setupContentProvider(PicassoProvider::class.java)
     }
 

@@ -5,11 +5,11 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.telbefen.appplayer.R
+import com.telbefen.appplayer.startAsApi
 import com.telbefen.appplayer.waitFor
 import com.telbefen.appplayer.activities.MainActivity
 import com.telbefen.appplayer.model.Audio
 import com.telbefen.appplayer.service.MusicService
-import di.Injector
 import dialogs.AudioDialogFragment
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -33,9 +33,7 @@ class MyAudioFragmentTest {
 
     @Before
     fun setUp() {
-        server.start()
-        Injector.settings.value.setApiAddress(server.url("/").toString())
-        Injector.settings.value.account.set(7, "tok")
+        server.startAsApi()
     }
 
     @After

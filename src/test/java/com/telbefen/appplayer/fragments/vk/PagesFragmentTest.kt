@@ -10,9 +10,9 @@ import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.search.SearchView
 import com.squareup.picasso.PicassoProvider
 import com.telbefen.appplayer.R
+import com.telbefen.appplayer.startAsApi
 import com.telbefen.appplayer.waitFor
 import com.telbefen.appplayer.activities.MainActivity
-import di.Injector
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -42,10 +42,8 @@ class PagesFragmentTest {
                 else -> """{"response":{"items":[]}}"""
             })
         }
-        server.start()
+        server.startAsApi()
         Robolectric.setupContentProvider(PicassoProvider::class.java)
-        Injector.settings.value.setApiAddress(server.url("/").toString())
-        Injector.settings.value.account.set(7, "tok")
     }
 
     @After

@@ -1,6 +1,8 @@
 package com.telbefen.appplayer
 
 import android.os.Looper
+import di.Injector
+import okhttp3.mockwebserver.MockWebServer
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 
@@ -12,4 +14,11 @@ fun waitFor(done: () -> Boolean) {
         Thread.sleep(50)
     }
     fail("timed out")
+}
+
+/** Starts this server as the app's API, signed in as user 7. */
+fun MockWebServer.startAsApi() {
+    start()
+    Injector.settings.value.setApiAddress(url("/").toString())
+    Injector.settings.value.account.set(7, "tok")
 }
