@@ -16,9 +16,11 @@ import com.telbefen.appplayer.activities.MainActivity
 import com.telbefen.appplayer.fragments.equalizer.EqualizerBandFragment
 import com.telbefen.appplayer.fragments.equalizer.EqualizerEffectOneFragment
 import com.telbefen.appplayer.model.AudioPlaylist
+import di.Injector
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -47,6 +49,10 @@ class StrengthBassBoost : ShadowAudioEffect() {
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [LevelsEqualizer::class, StrengthBassBoost::class])
 class SheetsTest {
+
+    /** MainActivity's audio list at start must not reach the real API. */
+    @Before
+    fun noNetwork() = Injector.settings.value.setApiAddress("http://127.0.0.1:9/")
 
     private fun <T : DialogFragment> show(sheet: T, args: Bundle? = null): T {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()

@@ -10,6 +10,7 @@ import com.telbefen.appplayer.R
 import com.telbefen.appplayer.activities.MainActivity
 import com.telbefen.appplayer.model.Audio
 import coverdata.CoverData
+import di.Injector
 import fragments.FragmentUtils
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -27,6 +28,7 @@ class AlbumCoverFragmentTest {
 
     @Before
     fun recordPicassoRequests() {
+        Injector.settings.value.setApiAddress("http://127.0.0.1:9/")
         val picasso = Picasso.Builder(RuntimeEnvironment.getApplication())
             .requestTransformer { urls.add(it.uri.toString()); it }.build()
         Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, picasso)
