@@ -100,6 +100,19 @@ class PagesFragmentTest {
     }
 
     @Test
+    fun groupsSearchSurvivesRecreationAndBackClosesIt() {
+        val controller = show(GroupsPagesFragment())
+        var activity = controller.get()
+        waitFor { activity.list.childCount == 1 }
+        activity.toolbar.menu.performIdentifierAction(R.id.action_search, 0)
+        activity = controller.recreate().get()
+        waitFor { activity.list.childCount == 1 }
+        assertEquals(listOf(View.GONE, View.VISIBLE), activity.bars)
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertEquals(listOf(View.VISIBLE, View.GONE, false), activity.bars + activity.isFinishing)
+    }
+
+    @Test
     fun loadErrorLeavesAnEmptyUsableScreen() {
         friends = """{"error":{"error_code":5,"error_msg":"Denied"}}"""
         val fragment = FriendsPagesFragment()
