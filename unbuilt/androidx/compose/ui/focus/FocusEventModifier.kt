@@ -8,7 +8,8 @@ import ui.Modifier
 
 /**
  * Composed factory behind onFocusEvent: remembers a holder for [callback] (recreated when the
- * callback changes) and registers a side effect that reports an inactive state to it.
+ * callback changes) and registers a side effect that reports an inactive state to it while no
+ * focus modifier does.
  */
 internal class FocusEventModifier(
     private val callback: (FocusStateImpl) -> Unit
@@ -26,7 +27,7 @@ internal class FocusEventModifier(
         }
         composer.p(false)
         val focusHolder = remembered as FocusEventHolder
-        // Runs after composition and reports Inactive only once the holder has focus modifiers.
+        // Runs after composition and reports Inactive only while the holder has no focus modifiers.
         val sideEffect = FocusEventSideEffect(focusHolder)
         SideEffect(sideEffect, composer)
         composer.p(false)

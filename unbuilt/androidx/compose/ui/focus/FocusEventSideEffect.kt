@@ -2,11 +2,11 @@ package androidx.compose.ui.focus
 
 import focusevent.FocusEventHolder
 
-// Reports an inactive focus state to the callback once the holder already has focus modifiers.
+// Reports the initial inactive focus state to the callback while the holder has no focus modifiers to report it.
 internal class FocusEventSideEffect(private val focusHolder: FocusEventHolder) : () -> Unit {
     override fun invoke() {
-        // With no focus modifiers registered, nothing is reported and the callback is not called.
-        if (focusHolder.focusModifiers.isNotEmpty()) {
+        // Once focus modifiers are registered, they report the state, so the callback is not called here.
+        if (focusHolder.focusModifiers.isEmpty()) {
             focusHolder.onFocusEvent(FocusStateImpl.Inactive)
         }
     }
