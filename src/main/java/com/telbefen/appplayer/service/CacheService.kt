@@ -14,6 +14,7 @@ import android.graphics.Color
 import android.os.Build
 import android.os.Build.VERSION.SDK_INT
 import android.os.Build.VERSION_CODES.TIRAMISU
+import android.os.HandlerThread
 import android.os.IBinder
 import android.os.Parcelable
 import android.os.PowerManager
@@ -65,6 +66,7 @@ private fun CacheService.closeDownload() {
 @SuppressLint("SetTextI18n", "MissingPermission")
 private fun CacheService.showFinishedNotification() {
     this.inProgress = false
+    wakeLock?.release()
 
     // With more than one completed track, a count summary is shown. Otherwise the current track's
     // name is used.
@@ -139,6 +141,7 @@ private fun CacheService.finishQueue() {
     // drains.
     if (queuedCount > 1) startNextDownload() else {
         isProcessing = false
+        wakeLock?.release()
         notificationBuilder = buildNotification(
             this, getString(R.string.no_name),
             getString(R.string.download_finished),
@@ -162,6 +165,7 @@ private fun CacheService.scheduleShutdown() {
 
 private fun CacheService.startNextDownload() {
     isProcessing = true
+    wakeLock?.acquire()
     // queuedCount is read before poll(), so it includes the track about to start. With 5 pending
     // it becomes 5, and buildRemainingText shows 4 remaining.
     queuedCount = pendingAudios.size
@@ -292,7 +296,8 @@ class CacheService : Service() {
     var completedCount:  Int = 0
     var currentAudio: Audio? =null
     var notificationManager:   NotificationManagerCompat?=null
-    private var wakeLock:   PowerManager.WakeLock?=null
+    var wakeLock:   PowerManager.WakeLock?=null
+    private var stateThread: HandlerThread? = null
     var notificationBuilder:  NotificationCompat.Builder?= null
     var isProcessing: Boolean = false
     var inProgress: Boolean = true
@@ -348,7 +353,9 @@ class CacheService : Service() {
         val manager = VideoDownloadManager.getInstance()
         manager.config = hls
         CacheEnvironment.config = hls
-        val thread = HandlerThreads.createStarted("Video_download_state_thread")
+        // The previous state thread is quit, so a re-initialization leaves only the new one.
+        stateThread?.quitSafely()
+        val thread = HandlerThreads.createStarted("Video_download_state_thread").also { stateThread = it }
         manager.handler = androidx.localbroadcastmanager.content.a_2(manager, thread.looper, 8)
 
         VideoDownloadManager.getInstance().context = this
@@ -360,6 +367,7 @@ class CacheService : Service() {
         completedCount = 0
         running = false
         wakeLock?.release()
+        stateThread?.quitSafely()
         shutdownTask.dispose()
         ServiceCompat.stopForeground(this, ServiceCompat.STOP_FOREGROUND_DETACH)
         super.onDestroy()
@@ -440,16 +448,21 @@ class CacheService : Service() {
             ACTION_CACHE_AUDIO_BIG -> {
                 inProgress = true
                 val audioDao = (Injector.database() as AppDatabase).audioDao()
-                // This blocks the calling thread until the database read finishes.
-                val audios = audioDao.getAllAudios().blockingGet()
-                if (audios.isEmpty()) return START_NOT_STICKY
-                // The same filtering applies as for loaded lists: default-valued and cached tracks
-                // are skipped.
-                audios.forEach { audio -> if (!(audio == Audio() || audio.isCached)) pendingAudios.add(audio) }
+                // The database is read on the io scheduler, and the queue is filled on the main thread.
+                val subscribe = audioDao.getAllAudios()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe { audios ->
+                        if (audios.isEmpty()) return@subscribe
+                        // The same filtering applies as for loaded lists: default-valued and cached
+                        // tracks are skipped.
+                        audios.forEach { audio -> if (!(audio == Audio() || audio.isCached)) pendingAudios.add(audio) }
 
-                if (!isProcessing) {
-                    startNextDownload()
-                }
+                        if (!isProcessing) {
+                            startNextDownload()
+                        }
+                    }
+                disposables.add(subscribe)
             }
             ACTION_CACHE_AUDIO -> {
                 inProgress = true
