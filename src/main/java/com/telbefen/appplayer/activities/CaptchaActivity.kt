@@ -17,9 +17,9 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.internal.functions.Functions
 import functions.ActivityFunction
 import functions.ActivityOperator
-import com.squareup.picasso.Picasso as ImageLoader
+import com.squareup.picasso.Picasso
 import io.reactivex.rxjava3.internal.observers.LambdaObserver
-import io.reactivex.rxjava3.internal.operators.observable.ObservableMap as TransformedStream
+import io.reactivex.rxjava3.internal.operators.observable.ObservableMap
 import state.CaptchaStore
 
 class CaptchaActivity : AppCompatActivity() {
@@ -41,7 +41,7 @@ class CaptchaActivity : AppCompatActivity() {
         captchaInput = findViewById(R.id.captcha_input)
         val captchaUrl = intent.getStringExtra("captcha_url")
 
-        ImageLoader.get().load(captchaUrl).into(captcha)
+        Picasso.get().load(captchaUrl).into(captcha)
 
         findViewById<View>(R.id.vk_captcha).setOnClickListener { viewModel?.submit(captchaInput.text.toString()); finish() }
         findViewById<View>(R.id.cancel_captcha).setOnClickListener { finish() }
@@ -51,14 +51,14 @@ class CaptchaActivity : AppCompatActivity() {
         // buttons.
         viewModel = CaptchaStore.instance.value
         viewModel?.run {
-            val eventStream = TransformedStream(events, ActivityFunction(this@CaptchaActivity, 16))
+            val eventStream = ObservableMap(events, ActivityFunction(this@CaptchaActivity, 16))
                 .observeOn(AndroidSchedulers.mainThread())
             val eventObserver = LambdaObserver<Any?>(ActivityConsumer(this@CaptchaActivity, 19), Functions.ERROR_CONSUMER, Functions.EMPTY_ACTION, Functions.emptyConsumer())
             eventStream.subscribe(eventObserver)
             // Each observer goes into the bag so onDestroy disposes both subscriptions.
             disposables.add(eventObserver)
 
-            val updateStream = TransformedStream(updates, ActivityOperator(this@CaptchaActivity, 21))
+            val updateStream = ObservableMap(updates, ActivityOperator(this@CaptchaActivity, 21))
                 .observeOn(AndroidSchedulers.mainThread())
             val updateObserver = LambdaObserver<Any?>(f_2(this@CaptchaActivity, 21), Functions.ERROR_CONSUMER, Functions.EMPTY_ACTION, Functions.emptyConsumer())
             updateStream.subscribe(updateObserver)

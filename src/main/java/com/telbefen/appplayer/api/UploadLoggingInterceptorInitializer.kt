@@ -1,10 +1,10 @@
 package com.telbefen.appplayer.api
 
-import okhttp3.logging.HttpLoggingInterceptor as OkHttp3LoggingInterceptor
+import okhttp3.logging.HttpLoggingInterceptor
 
 /**
  * HEADERS level, unlike BODY in the default interceptor, so upload bodies stay out of logs.
  */
-internal object UploadLoggingInterceptorInitializer : () -> OkHttp3LoggingInterceptor {
-    override fun invoke() = OkHttp3LoggingInterceptor().apply { level = OkHttp3LoggingInterceptor.Level.HEADERS }
+internal object UploadLoggingInterceptorInitializer : () -> HttpLoggingInterceptor {
+    override fun invoke() = HttpLoggingInterceptor().apply { level = HttpLoggingInterceptor.Level.HEADERS }
 }

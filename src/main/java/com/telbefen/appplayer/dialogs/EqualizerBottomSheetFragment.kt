@@ -1,6 +1,6 @@
 package com.telbefen.appplayer.dialogs
 
-import com.google.android.material.tabs.TabLayoutMediator as TabLayoutAttacher
+import com.google.android.material.tabs.TabLayoutMediator
 import android.app.Dialog
 import android.os.Bundle
 import android.util.TypedValue
@@ -67,7 +67,7 @@ class EqualizerBottomSheetFragment : BottomSheetDialogFragment() {
             currentItem = 0
             offscreenPageLimit = 3
         }
-        val tabAttacher = TabLayoutAttacher(
+        val tabAttacher = TabLayoutMediator(
             binding!!.tabLayout, viewPager, true,
             TabConfigStrategy(pageAdapter, 0)
         )

@@ -1,36 +1,36 @@
 package com.telbefen.appplayer.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
- * Each property is mapped to its wire name by c_2. Because the types are non-null, every listed
+ * Each property is mapped to its wire name by SerializedName. Because the types are non-null, every listed
  * key is expected in each item.
  */
 data class Data(
-    @c_2("id")
+    @SerializedName("id")
     val id: String,
-    @c_2("link")
+    @SerializedName("link")
     val link: String,
-    @c_2("name")
+    @SerializedName("name")
     val name: String,
-    @c_2("nb_album")
+    @SerializedName("nb_album")
     val nbAlbum: Int,
-    @c_2("nb_fan")
+    @SerializedName("nb_fan")
     val nbFan: Int,
-    @c_2("picture")
+    @SerializedName("picture")
     val picture: String,
-    @c_2("picture_big")
+    @SerializedName("picture_big")
     val pictureBig: String,
-    @c_2("picture_medium")
+    @SerializedName("picture_medium")
     val pictureMedium: String,
-    @c_2("picture_small")
+    @SerializedName("picture_small")
     val pictureSmall: String,
-    @c_2("picture_xl")
+    @SerializedName("picture_xl")
     val pictureXl: String,
-    @c_2("radio")
+    @SerializedName("radio")
     val radio: Boolean,
-    @c_2("tracklist")
+    @SerializedName("tracklist")
     val tracklist: String,
-    @c_2("type")
+    @SerializedName("type")
     val type: String
 )

@@ -1,16 +1,16 @@
 package com.telbefen.appplayer.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * One page of results. total is a count reported alongside the page, separate from the size of
  * data.
  */
 data class DeezerResponse(
-    @c_2("data")
+    @SerializedName("data")
     val `data`: List<Data>,
-    @c_2("next")
+    @SerializedName("next")
     val next: String,
-    @c_2("total")
+    @SerializedName("total")
     val total: Int
 )

@@ -23,7 +23,7 @@ import com.telbefen.appplayer.fragments.base.AbsMainActivityFragment
 
 import databinding.FragmentFriendsPagesBinding
 
-import com.google.android.material.transition.MaterialFadeThrough as d_2
+import com.google.android.material.transition.MaterialFadeThrough
 
 import listeners.PagesScrollListener
 
@@ -120,8 +120,8 @@ class FriendsPagesFragment :
         mainActivity.supportActionBar?.title = null
         toolbar.setTitle(R.string.pages)
 
-        enterTransition = d_2()
-        reenterTransition = d_2()
+        enterTransition = MaterialFadeThrough()
+        reenterTransition = MaterialFadeThrough()
 
         binding.appBarLayout.setStatusBarForeground(
             MaterialShapeDrawable.createWithElevationOverlay(requireContext()),
