@@ -6,7 +6,7 @@ import android.os.Looper
 import android.view.KeyEvent
 import android.widget.TextView
 import com.google.android.material.snackbar.SnackbarContentLayout
-import com.moloco.sdk.internal.publisher.q_2
+import com.moloco.sdk.internal.publisher.LocaleHelper
 import com.telbefen.appplayer.activities.MainActivity
 import com.telbefen.appplayer.model.Lang
 import di.Injector
@@ -67,8 +67,8 @@ class MainActivityTest {
     fun languageSettingGivesItsLocale() {
         val app = RuntimeEnvironment.getApplication()
         Injector.settings.value.appData.prefs.edit().putString("language", Lang.RUSSIA.toString()).commit()
-        assertEquals("ru", q_2.g0(app).resources.configuration.locales[0].language)
+        assertEquals("ru", LocaleHelper.wrap(app).resources.configuration.locales[0].language)
         Injector.settings.value.appData.prefs.edit().putString("language", Lang.DEFAULT.toString()).commit()
-        assertTrue(q_2.g0(app) === app)
+        assertTrue(LocaleHelper.wrap(app) === app)
     }
 }

@@ -8,9 +8,9 @@ import androidx.appcompat.app.AppCompatActivity
 import callbacks.BackPressedCallback
 import captcha.CaptchaViewModel
 import com.google.android.material.textfield.TextInputEditText
-import com.moloco.sdk.internal.publisher.q_2
+import com.moloco.sdk.internal.publisher.LocaleHelper
 import com.telbefen.appplayer.R
-import com.smaato.sdk.core.remoteconfig.global.f_2
+import com.smaato.sdk.core.remoteconfig.global.InputErrorConsumer
 import consumers.ActivityConsumer
 import disposables.DisposableBag
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -29,7 +29,7 @@ class CaptchaActivity : AppCompatActivity() {
     private val disposables = DisposableBag(1)
 
     override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(q_2.g0(newBase))
+        super.attachBaseContext(LocaleHelper.wrap(newBase))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -60,7 +60,7 @@ class CaptchaActivity : AppCompatActivity() {
 
             val updateStream = ObservableMap(updates, ActivityOperator(this@CaptchaActivity, 21))
                 .observeOn(AndroidSchedulers.mainThread())
-            val updateObserver = LambdaObserver<Any?>(f_2(this@CaptchaActivity, 21), Functions.ERROR_CONSUMER, Functions.EMPTY_ACTION, Functions.emptyConsumer())
+            val updateObserver = LambdaObserver<Any?>(InputErrorConsumer(this@CaptchaActivity, 21), Functions.ERROR_CONSUMER, Functions.EMPTY_ACTION, Functions.emptyConsumer())
             updateStream.subscribe(updateObserver)
             disposables.add(updateObserver)
         }

@@ -7,7 +7,7 @@ import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.appodeal.ads.p7_2
+import com.appodeal.ads.AudioSessionProvider
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.telbefen.appplayer.R
 import com.telbefen.appplayer.fragments.equalizer.EqualizerBandFragment
@@ -19,7 +19,7 @@ import databinding.EqualizerSheetBinding
 
 class EqualizerBottomSheetFragment : BottomSheetDialogFragment() {
     private var binding: EqualizerSheetBinding? = null
-    private val lazyHolder = lazy(p7_2(22))
+    private val lazyHolder = lazy(AudioSessionProvider(22))
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return SheetDialog(requireContext(), false)
     }

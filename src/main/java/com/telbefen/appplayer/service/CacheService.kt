@@ -19,6 +19,7 @@ import android.os.IBinder
 import android.os.Parcelable
 import android.os.PowerManager
 import android.text.TextUtils
+import androidx.localbroadcastmanager.content.DownloadStateHandler
 import androidx.annotation.DrawableRes
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
@@ -356,7 +357,7 @@ class CacheService : Service() {
         // The previous state thread is quit, so a re-initialization leaves only the new one.
         stateThread?.quitSafely()
         val thread = HandlerThreads.createStarted("Video_download_state_thread").also { stateThread = it }
-        manager.handler = androidx.localbroadcastmanager.content.a_2(manager, thread.looper, 8)
+        manager.handler = DownloadStateHandler(manager, thread.looper, 8)
 
         VideoDownloadManager.getInstance().context = this
     }

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import com.appodeal.ads.p7_2
+import com.appodeal.ads.AudioSessionProvider
 
 /** A seek bar per band of an [Equalizer] on the player's audio session; moving one sets that band's level. */
 class EqualizerBandFragment : Fragment() {
@@ -16,7 +16,7 @@ class EqualizerBandFragment : Fragment() {
     lateinit var equalizer: Equalizer
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        equalizer = Equalizer(0, p7_2(22)())
+        equalizer = Equalizer(0, AudioSessionProvider(22)())
         equalizer.enabled = true
         val (min, max) = equalizer.bandLevelRange.map { it.toInt() }
         val list = LinearLayout(requireContext())

@@ -2,11 +2,11 @@ package com.telbefen.appplayer.fragments.search.criteria
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.android.material.internal.i_2
+import com.google.android.material.internal.SearchItemCreator
 
 class AudioSearchCriteria(source: Parcel) : BaseSearchCriteria(source) {
 
-    companion object CREATOR : Parcelable.Creator<AudioSearchCriteria> by i_2(5)
+    companion object CREATOR : Parcelable.Creator<AudioSearchCriteria> by SearchItemCreator(5)
 
     /**
      * Object.clone keeps the runtime class, so this cast to AudioSearchCriteria holds.

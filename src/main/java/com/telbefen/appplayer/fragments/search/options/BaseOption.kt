@@ -2,7 +2,7 @@ package com.telbefen.appplayer.fragments.search.options
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.android.material.internal.i_2
+import com.google.android.material.internal.SearchItemCreator
 import com.telbefen.appplayer.extensions.readBool
 import com.telbefen.appplayer.extensions.toInt
 
@@ -73,7 +73,7 @@ open class BaseOption(parcel: Parcel) : Parcelable, Cloneable {
 
 	companion object {
 
-		@JvmField val CREATOR: Parcelable.Creator<BaseOption> = i_2(6)
+		@JvmField val CREATOR: Parcelable.Creator<BaseOption> = SearchItemCreator(6)
 
 		internal const val DEFAULT_HASH_MULTIPLAYER = 31
 	}

@@ -2,7 +2,7 @@ package com.telbefen.appplayer.fragments.search.options
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.android.material.internal.i_2
+import com.google.android.material.internal.SearchItemCreator
 
 class DatabaseOption(parcel: Parcel) : BaseOption(parcel) {
 
@@ -125,6 +125,6 @@ class DatabaseOption(parcel: Parcel) : BaseOption(parcel) {
 
 	companion object {
 
-		@JvmField val CREATOR: Parcelable.Creator<DatabaseOption> = i_2(7)
+		@JvmField val CREATOR: Parcelable.Creator<DatabaseOption> = SearchItemCreator(7)
 	}
 }

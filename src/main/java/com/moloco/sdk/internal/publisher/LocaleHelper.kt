@@ -6,10 +6,10 @@ import com.telbefen.appplayer.model.Lang
 import di.Injector
 import java.util.Locale
 
-object q_2 {
+object LocaleHelper {
     /** The context with the locale of the stored language setting; [Lang.DEFAULT] keeps the system one. */
     @JvmStatic
-    fun g0(context: Context): Context {
+    fun wrap(context: Context): Context {
         val locale = when (Injector.settings.value.getLanguage()) {
             Lang.ENGLISH -> Locale("en")
             Lang.RUSSIA -> Locale("ru")

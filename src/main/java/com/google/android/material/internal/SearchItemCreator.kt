@@ -7,8 +7,8 @@ import com.telbefen.appplayer.fragments.search.options.BaseOption
 import com.telbefen.appplayer.fragments.search.options.DatabaseOption
 
 /** Creators whose classes read themselves whole: 5 audio search criteria, 6 base option, 7 database option. */
-@Suppress("UNCHECKED_CAST", "ClassName")
-class i_2<T>(private val code: Int) : Parcelable.Creator<T> {
+@Suppress("UNCHECKED_CAST")
+class SearchItemCreator<T>(private val code: Int) : Parcelable.Creator<T> {
 
     override fun createFromParcel(source: Parcel): T = when (code) {
         5 -> AudioSearchCriteria(source)

@@ -9,7 +9,7 @@ import downloader.VideoDownloadManager
 import task.CacheDownloadAudioInfo
 
 /** Handlers by code. 8: hands each ended download task of [manager] to the service in its context. */
-class a_2(private val manager: VideoDownloadManager, looper: Looper, private val code: Int) : Handler(looper) {
+class DownloadStateHandler(private val manager: VideoDownloadManager, looper: Looper, private val code: Int) : Handler(looper) {
     override fun handleMessage(msg: Message) {
         when (code) {
             8 -> (manager.context as CacheService).onDownloadEnd(msg.obj as CacheDownloadAudioInfo)
