@@ -7,6 +7,8 @@ import android.content.Intent
 import android.os.Build
 import android.view.View
 import android.widget.RemoteViews
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.core.graphics.drawable.toBitmap
 
 import artwork.AlbumArtTask
 
@@ -16,10 +18,6 @@ import com.telbefen.appplayer.AppLazyHolder
 import com.telbefen.appplayer.R
 import com.telbefen.appplayer.activities.MainActivity
 import com.telbefen.appplayer.service.MusicService
-
-import drawables.DrawableLoader
-
-import graphics.BitmapConverter
 
 import helpers.WidgetHelper
 
@@ -41,14 +39,14 @@ class AppWidgetMD3 : BaseAppWidget() {
         views.setImageViewResource(R.id.image, R.drawable.ic_thumb_audio)
         ColorHelper.textColor(context, true)
 
-        val next = DrawableLoader.getDrawable(context, R.drawable.ic_skip_next)
-        views.setImageViewBitmap(R.id.button_next, next?.let { BitmapConverter.toBitmap(it) })
+        val next = AppCompatResources.getDrawable(context, R.drawable.ic_skip_next)
+        views.setImageViewBitmap(R.id.button_next, next?.toBitmap())
 
-        val prev = DrawableLoader.getDrawable(context, R.drawable.ic_skip_previous)
-        views.setImageViewBitmap(R.id.button_prev, prev?.let { BitmapConverter.toBitmap(it) })
+        val prev = AppCompatResources.getDrawable(context, R.drawable.ic_skip_previous)
+        views.setImageViewBitmap(R.id.button_prev, prev?.toBitmap())
 
-        val playButton = DrawableLoader.getDrawable(context, R.drawable.ic_play_arrow_white_32dp)
-        views.setImageViewBitmap(R.id.button_toggle_play_pause, playButton?.let { BitmapConverter.toBitmap(it) })
+        val playButton = AppCompatResources.getDrawable(context, R.drawable.ic_play_arrow_white_32dp)
+        views.setImageViewBitmap(R.id.button_toggle_play_pause, playButton?.toBitmap())
 
         linkButtons(context, views)
 
@@ -83,19 +81,19 @@ class AppWidgetMD3 : BaseAppWidget() {
         } else {
             drawableID = R.drawable.ic_play_arrow_white_32dp
         }
-        val playButton = DrawableLoader.getDrawable(service, drawableID)
+        val playButton = AppCompatResources.getDrawable(service, drawableID)
         views.setImageViewBitmap(
             R.id.button_toggle_play_pause,
-            playButton?.let { BitmapConverter.toBitmap(it) })
+            playButton?.toBitmap())
 
         // next and prev
-        val next = DrawableLoader.getDrawable(service, R.drawable.ic_skip_next)
+        val next = AppCompatResources.getDrawable(service, R.drawable.ic_skip_next)
         views.setImageViewBitmap(
             R.id.button_next,
-            next?.let { BitmapConverter.toBitmap(it) })
+            next?.toBitmap())
 
-        val prev = DrawableLoader.getDrawable(service, R.drawable.ic_skip_previous)
-        views.setImageViewBitmap(R.id.button_prev, prev?.let { BitmapConverter.toBitmap(it) })
+        val prev = AppCompatResources.getDrawable(service, R.drawable.ic_skip_previous)
+        views.setImageViewBitmap(R.id.button_prev, prev?.toBitmap())
 
         linkButtons(service, views)
 

@@ -7,9 +7,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 
 import androidx.annotation.LayoutRes
+import androidx.core.os.BundleCompat
 import androidx.fragment.app.Fragment
-
-import bundles.BundleHelper
 
 import callbacks.CoverCallback
 
@@ -93,7 +92,7 @@ class AlbumCoverFragment : Fragment() {
         if (arguments != null) {
             // A "song" argument is required whenever arguments exist, and a missing one throws.
             // Without arguments, audio must be set before onViewCreated.
-            audio = BundleHelper.getArgument(requireArguments(), "song", Audio::class.java)!!
+            audio = BundleCompat.getParcelable(requireArguments(), "song", Audio::class.java)!!
         }
     }
 
