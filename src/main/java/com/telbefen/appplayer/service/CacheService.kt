@@ -31,7 +31,6 @@ import com.telbefen.appplayer.model.AudioPlaylist
 import com.telbefen.appplayer.service.CacheService.Companion.ACTION_CACHE_CANCEL
 import com.telbefen.appplayer.service.CacheService.Companion.DOWNLOAD_NOTIFICATION_ID
 import com.telbefen.appplayer.service.CacheService.Companion.buildNotification
-import db.AppDatabase
 import di.Injector
 import downloader.VideoDownloadManager
 import env.CacheEnvironment
@@ -448,7 +447,7 @@ class CacheService : Service() {
 
             ACTION_CACHE_AUDIO_BIG -> {
                 inProgress = true
-                val audioDao = (Injector.database() as AppDatabase).audioDao()
+                val audioDao = Injector.database().audioDao()
                 // The database is read on the io scheduler, and the queue is filled on the main thread.
                 val subscribe = audioDao.getAllAudios()
                     .subscribeOn(Schedulers.io())

@@ -175,7 +175,7 @@ abstract class AbsBaseActivity : AbsThemeActivity() {
     fun getRootView(): View {
         // First child of the content frame, i.e. the root of the layout set with setContentView;
         // used to anchor snackbars.
-        return (findViewById<View>(android.R.id.content) as ViewGroup).getChildAt(0)
+        return findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
     }
 
     companion object {

@@ -8,17 +8,14 @@ class AudioSearchCriteria(source: Parcel) : BaseSearchCriteria(source) {
 
     companion object CREATOR : Parcelable.Creator<AudioSearchCriteria> by SearchItemCreator(5)
 
-    /**
-     * Object.clone keeps the runtime class, so this cast to AudioSearchCriteria holds.
-     */
     @Throws(CloneNotSupportedException::class)
     public override fun copy(): BaseSearchCriteria =
-            super.copy() as AudioSearchCriteria
+            super.copy()
 
     /**
      * Goes through the base copy, so options are deep-copied here too.
      */
     @Throws(CloneNotSupportedException::class)
     public override fun clone(): Any =
-            super.copy() as AudioSearchCriteria
+            super.copy()
 }

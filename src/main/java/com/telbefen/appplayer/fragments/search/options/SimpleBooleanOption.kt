@@ -13,11 +13,11 @@ class SimpleBooleanOption(parcel: Parcel) : BaseOption(parcel) {
 	var checked: Boolean = false
 
 	override fun copy(): BaseOption {
-		return (super.copy() as SimpleBooleanOption)
+		return super.copy()
 	}
 
 	override fun clone(): Any {
-		return (super.copy() as SimpleBooleanOption)
+		return super.copy()
 	}
 
 	override fun equals(other: Any?): Boolean {
