@@ -167,7 +167,7 @@ class AppWidgetMD3 : BaseAppWidget() {
         // Previous, toggle play and next
         pendingIntent = BaseAppWidget.buildPendingIntent(
             context,
-            "com.telbefen.appplayer.rewind",
+            MusicService.ACTION_REWIND,
             serviceName
         )
         // Each control sends its own action string to MusicService.
@@ -176,14 +176,14 @@ class AppWidgetMD3 : BaseAppWidget() {
             R.id.button_toggle_play_pause,
             BaseAppWidget.buildPendingIntent(
                 context,
-                "com.telbefen.appplayer.togglepause",
+                MusicService.ACTION_TOGGLE_PAUSE,
                 serviceName
             )
         )
         views.setOnClickPendingIntent(
             R.id.button_next, BaseAppWidget.buildPendingIntent(
                 context,
-                "com.telbefen.appplayer.skip",
+                MusicService.ACTION_SKIP,
                 serviceName
             )
         )

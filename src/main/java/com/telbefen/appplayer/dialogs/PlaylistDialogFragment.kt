@@ -26,7 +26,7 @@ class PlaylistDialogFragment : BottomSheetDialogFragment() {
         val args = requireArguments()
         // API 33 adds a typed getParcelable, and the untyped form is deprecated there. Older
         // versions only have the untyped call.
-        val playlist = if (Build.VERSION.SDK_INT >= 33) {
+        val playlist = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             args.getParcelable("menu_data", AudioPlaylist::class.java)
         } else {
             @Suppress("DEPRECATION")

@@ -87,8 +87,7 @@ abstract class AbsBaseActivity : AbsThemeActivity() {
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE
                             )
                         ) {
-                            // Indefinite snackbar
-                            val snackbar = Snackbar.make(getRootView(), rationaleMessage!!, -2)
+                            val snackbar = Snackbar.make(getRootView(), rationaleMessage!!, Snackbar.LENGTH_INDEFINITE)
                             snackbar.setAction(snackbar.context.getText(R.string.action_grant)) {
                                 val intent =
                                     Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
@@ -101,8 +100,7 @@ abstract class AbsBaseActivity : AbsThemeActivity() {
                             ((snackbar.view as ViewGroup).getChildAt(0) as SnackbarContentLayout).actionView.setTextColor(color)
                             snackbar.show()
                         } else {
-                            // Short snackbar
-                            val snackbar = Snackbar.make(getRootView(), rationaleMessage!!, -1)
+                            val snackbar = Snackbar.make(getRootView(), rationaleMessage!!, Snackbar.LENGTH_SHORT)
                             snackbar.setAction(snackbar.context.getText(R.string.action_retry)) {
 
                             }
@@ -128,8 +126,7 @@ abstract class AbsBaseActivity : AbsThemeActivity() {
                         )
                     ) {
                         val view = getRootView()
-                        // Short snackbar
-                        val snackbar = Snackbar.make(view, view.resources.getText(R.string.permission_bluetooth), -1)
+                        val snackbar = Snackbar.make(view, view.resources.getText(R.string.permission_bluetooth), Snackbar.LENGTH_SHORT)
                         snackbar.setAction(snackbar.context.getText(R.string.action_retry)) {
 
                         }

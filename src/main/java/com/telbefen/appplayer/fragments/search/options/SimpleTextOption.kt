@@ -51,8 +51,7 @@ class SimpleTextOption(parcel: Parcel) : BaseOption(parcel) {
 	}
 
 	override fun hashCode(): Int {
-		// Uses 31 directly, the same value as DEFAULT_HASH_MULTIPLAYER.
-		return super.hashCode() * 31 + (text?.hashCode() ?: 0)
+		return super.hashCode() * DEFAULT_HASH_MULTIPLAYER + (text?.hashCode() ?: 0)
 	}
 
 	companion object {
