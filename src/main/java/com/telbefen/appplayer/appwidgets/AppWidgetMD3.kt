@@ -75,12 +75,7 @@ class AppWidgetMD3 : BaseAppWidget() {
         }
 
         // The icon follows the playing state. drawableID is also passed to AlbumArtTask.
-        val drawableID: Int
-        if (isPlaying) {
-            drawableID = R.drawable.ic_pause_arrow_white_32dp
-        } else {
-            drawableID = R.drawable.ic_play_arrow_white_32dp
-        }
+        val drawableID = if (isPlaying) R.drawable.ic_pause_arrow_white_32dp else R.drawable.ic_play_arrow_white_32dp
         val playButton = AppCompatResources.getDrawable(service, drawableID)
         views.setImageViewBitmap(
             R.id.button_toggle_play_pause,
@@ -109,7 +104,6 @@ class AppWidgetMD3 : BaseAppWidget() {
             // 2.75 + 0.5 = 22.5, which becomes 22.
             cornerRadius = (8 * densityScaleFactor + 0.5f).toInt().toFloat()
         }
-        val sohpisticatedContext = service.applicationContext
         var url: String? = null
         // A remote track uses its first nonempty thumbnail, big before little, and url stays null
         // if both are empty. A local track uses the album art URI for its id.
@@ -126,10 +120,9 @@ class AppWidgetMD3 : BaseAppWidget() {
 
         // Artwork is loaded and the widget pushed on the service's handler
         val target = AlbumArtTask(url, views, service, drawableID, this, appWidgetIds)
-        val handler = service.mainHandler
         // If the service has no main handler, nothing is posted and this update never reaches the
         // widget.
-        handler?.post(target)
+        service.mainHandler?.post(target)
     }
 
     /**

@@ -67,11 +67,10 @@ class EqualizerBottomSheetFragment : BottomSheetDialogFragment() {
             currentItem = 0
             offscreenPageLimit = 3
         }
-        val tabAttacher = TabLayoutMediator(
+        TabLayoutMediator(
             binding!!.tabLayout, viewPager, true,
             TabConfigStrategy(pageAdapter, 0)
-        )
-        tabAttacher.attach()
+        ).attach()
     }
 
 }

@@ -39,8 +39,7 @@ class PlaylistDialogFragment : BottomSheetDialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = DialogPlaylistBinding.inflate(inflater, container)
-        // binding was assigned on the line above, so the assertion cannot fail here.
-        return binding?.root!!
+        return binding!!.root
     }
 
     override fun onDestroy() {

@@ -39,9 +39,8 @@ class AlbumCoverFragment : Fragment() {
     @get:LayoutRes
     private val layout: Int
         get() {
-            val value: String?
             var result = R.layout.fragment_album_carousel_cover_round
-            value = AppLazyHolder.settings.appearance.prefs.getStringOrDefault("album_cover_transform", "0")
+            val value = AppLazyHolder.settings.appearance.prefs.getStringOrDefault("album_cover_transform", "0")
             when (Integer.parseInt(value)) {
                 0 -> if (AppLazyHolder.settings.appearance.prefs.getBoolean("album_cover_round", true))
                     result = R.layout.fragment_album_carousel_cover_round // 0 and round
@@ -122,16 +121,14 @@ class AlbumCoverFragment : Fragment() {
                 url = ImageHelper.albumArtUri(audio.id).toString()
         }
         if (!url.isNullOrEmpty()) {
-            val config = ImageHelper.loader()
+            ImageHelper.loader()
                     .load(url)
-            config.placeholder(R.drawable.ic_thumb_audio)
-            config.into(target)
+                    .placeholder(R.drawable.ic_thumb_audio)
+                    .into(target)
         } else {
             // With no image source, any load still bound to target is cancelled and the
             // placeholder is shown. An empty cover is still reported so a waiting callback fires.
-            val loader = ImageHelper.loader()
-
-            loader.cancelRequest(target)
+            ImageHelper.loader().cancelRequest(target)
             playerImage?.setImageResource(R.drawable.ic_thumb_audio)
             val cover = CoverData()
             cover.coverId = FragmentUtils.coverId(this)

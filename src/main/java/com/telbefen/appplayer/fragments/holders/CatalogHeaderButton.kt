@@ -26,7 +26,7 @@ class CatalogHeaderButton(
                     titleView = inflater.inflate(R.layout.module_catalog_button, this, false) as TextView
                     addView(titleView)
                 }
-                if (catalogAction.title!=null&&catalogAction.title?.isNotEmpty()==true) {
+                if (!catalogAction.title.isNullOrEmpty()) {
 
                     titleView?.text = catalogAction.title
                 } else {
