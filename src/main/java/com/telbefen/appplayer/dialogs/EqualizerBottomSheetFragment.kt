@@ -19,7 +19,7 @@ import databinding.EqualizerSheetBinding
 
 class EqualizerBottomSheetFragment : BottomSheetDialogFragment() {
     private var binding: EqualizerSheetBinding? = null
-    private val lazyHolder = lazy(AudioSessionProvider(22))
+    private val audioSessionId = lazy(AudioSessionProvider(22))
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return SheetDialog(requireContext(), false)
     }

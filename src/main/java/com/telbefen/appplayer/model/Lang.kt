@@ -1,8 +1,5 @@
 package com.telbefen.appplayer.model
 
-import kotlin.annotation.AnnotationRetention
-import kotlin.annotation.Retention
-
 /**
  * SOURCE retention means the annotation is absent at runtime, so values are plain Int constants.
  */

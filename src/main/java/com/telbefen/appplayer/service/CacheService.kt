@@ -380,7 +380,7 @@ class CacheService : Service() {
             ACTION_CACHE_PLAYLIST -> {
                 inProgress = true
                 val playlist = intent.parcelable<AudioPlaylist>(AUDIO_PLAYLIST)
-                val index = Injector.settings.value.account.getUserId()
+                val accountId = Injector.settings.value.account.getUserId()
                 if (playlist == null) return START_NOT_STICKY
                 // The original_* fields are used when set (non-zero or non-empty), otherwise the
                 // playlist's own id, owner and key.
@@ -392,7 +392,7 @@ class CacheService : Service() {
                 val subscribe = if (canStartRequest) {
                     canStartRequest = false
                     audioRepository
-                        .getPlaylistAudios(index, id, ownerId, accessKey, 0, 500)
+                        .getPlaylistAudios(accountId, id, ownerId, accessKey, 0, 500)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ onAudiosLoaded(it) }, { onAudiosLoadFailed(it) })

@@ -10,9 +10,9 @@ public enum PlaybackLocation {
     /**
      * Built once from values(), so getEntries() returns the same list in declaration order.
      */
-    private static final EnumEntries<PlaybackLocation> $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries<PlaybackLocation> ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries<PlaybackLocation> getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 }

@@ -10,7 +10,6 @@ import providers.OwnerProvider
 import providers.ViewModelInitializer
 import prefs.PreferenceHolder
 import viewmodels.PersonalizeViewModel
-import kotlin.LazyThreadSafetyMode
 
 class PersonalizeSettingsFragment : AbsSettingsFragment() {
 
@@ -25,7 +24,7 @@ class PersonalizeSettingsFragment : AbsSettingsFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val categoryGeneral:  ATEPreferenceCategory? = findPreference("category_library")
+        val categoryLibrary:  ATEPreferenceCategory? = findPreference("category_library")
         val categoryWindow:  ATEPreferenceCategory? = findPreference("category_window")
         val pauseHistoryPreference: ATESwitchPreference? = findPreference(
             "pause_history"
@@ -36,7 +35,7 @@ class PersonalizeSettingsFragment : AbsSettingsFragment() {
         lazyViewModel.value.liveData.observe(viewLifecycleOwner, SettingsObserver(
             7,
             PreferenceHolder(
-                categoryGeneral,
+                categoryLibrary,
                 categoryWindow,
                 pauseHistoryPreference,
                 fullScreenPreference

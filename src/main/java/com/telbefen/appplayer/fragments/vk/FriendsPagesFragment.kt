@@ -166,8 +166,8 @@ class FriendsPagesFragment :
             adapter!!.replaceData(viewModel.data.toMutableList())
         }
         observe(viewModel.loadAction) { loadAction ->
-            pageLoader(32, loadAction) { nest ->
-                viewModel.setPagesId(nest!!)
+            pageLoader(32, loadAction) { part ->
+                viewModel.setPagesId(part)
                 adapter!!.submitList(viewModel.data.copy())
             }
         }

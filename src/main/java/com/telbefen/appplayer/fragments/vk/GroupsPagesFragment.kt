@@ -162,8 +162,8 @@ class GroupsPagesFragment :
             adapter!!.replaceData(viewModel.data.toMutableList())
         }
         observe(viewModel.loadAction) { loadAction ->
-            pageLoader(33, loadAction) { nest ->
-                viewModel.setPagesId(nest)
+            pageLoader(33, loadAction) { part ->
+                viewModel.setPagesId(part)
                 adapter!!.submitList(viewModel.data.copy())
             }
         }

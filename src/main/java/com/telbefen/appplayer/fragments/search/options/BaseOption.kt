@@ -65,8 +65,8 @@ open class BaseOption(parcel: Parcel) : Parcelable, Cloneable {
 	override fun hashCode(): Int {
 		var result = type
 		// Example: type 2, index 3, enabled gives (31 * 2 + 3) * 31 + 1 = 2016.
-		result = DEFAULT_HASH_MULTIPLAYER * result + index
-		result = DEFAULT_HASH_MULTIPLAYER * result + (if (enabled) 1 else 0)
+		result = DEFAULT_HASH_MULTIPLIER * result + index
+		result = DEFAULT_HASH_MULTIPLIER * result + (if (enabled) 1 else 0)
 
 		return result
 	}
@@ -75,6 +75,6 @@ open class BaseOption(parcel: Parcel) : Parcelable, Cloneable {
 
 		@JvmField val CREATOR: Parcelable.Creator<BaseOption> = SearchItemCreator(6)
 
-		internal const val DEFAULT_HASH_MULTIPLAYER = 31
+		internal const val DEFAULT_HASH_MULTIPLIER = 31
 	}
 }

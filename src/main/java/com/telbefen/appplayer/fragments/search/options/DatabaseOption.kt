@@ -71,9 +71,9 @@ class DatabaseOption(parcel: Parcel) : BaseOption(parcel) {
 
 	override fun hashCode(): Int {
 		var result = super.hashCode()
-		result = DEFAULT_HASH_MULTIPLAYER * result + databaseId
+		result = DEFAULT_HASH_MULTIPLIER * result + databaseId
 		// Hashes the entry id rather than the entry itself; a null entry counts as 0.
-		result = DEFAULT_HASH_MULTIPLAYER * result + (entry?.id ?: 0)
+		result = DEFAULT_HASH_MULTIPLIER * result + (entry?.id ?: 0)
 		return result
 	}
 

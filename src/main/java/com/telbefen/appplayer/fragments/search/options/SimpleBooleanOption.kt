@@ -52,7 +52,7 @@ class SimpleBooleanOption(parcel: Parcel) : BaseOption(parcel) {
 
 	override fun hashCode(): Int {
 		// Example: base hash 2016 and checked gives 2016 * 31 + 1 = 62497.
-		return super.hashCode() * DEFAULT_HASH_MULTIPLAYER + (if (checked) 1 else 0)
+		return super.hashCode() * DEFAULT_HASH_MULTIPLIER + (if (checked) 1 else 0)
 	}
 
 	companion object {

@@ -60,7 +60,7 @@ class SimpleNumberOption(parcel: Parcel) : BaseOption(parcel) {
 		var result = super.hashCode()
 		// A null value hashes as 0, the same as the value 0, though equality still tells them
 		// apart.
-		result = DEFAULT_HASH_MULTIPLAYER * result + (numberValue?.hashCode() ?: 0)
+		result = DEFAULT_HASH_MULTIPLIER * result + (numberValue?.hashCode() ?: 0)
 		return result
 	}
 

@@ -51,7 +51,7 @@ class SimpleTextOption(parcel: Parcel) : BaseOption(parcel) {
 	}
 
 	override fun hashCode(): Int {
-		return super.hashCode() * DEFAULT_HASH_MULTIPLAYER + (text?.hashCode() ?: 0)
+		return super.hashCode() * DEFAULT_HASH_MULTIPLIER + (text?.hashCode() ?: 0)
 	}
 
 	companion object {

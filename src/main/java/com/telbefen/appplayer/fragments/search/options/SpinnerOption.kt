@@ -63,7 +63,7 @@ class SpinnerOption(parcel: Parcel) : BaseOption(parcel) {
 
 	override fun hashCode(): Int {
 		var result = super.hashCode()
-		result = DEFAULT_HASH_MULTIPLAYER * result + (selected?.id ?: 0)
+		result = DEFAULT_HASH_MULTIPLIER * result + (selected?.id ?: 0)
 		return result
 	}
 
