@@ -82,9 +82,9 @@ class MyAudioFragment: AbsMainFragment(R.layout.fragment_my_music_no_toolbar), R
             // results stay visible.
             if (!it.isNullOrEmpty()) {
                 binding!!.empty.visibility = View.GONE
-                this.adapter?.let { obj ->
-                    obj.audios = it
-                    obj.notifyDataSetChanged()
+                this.adapter?.let { audioAdapter ->
+                    audioAdapter.audios = it
+                    audioAdapter.notifyDataSetChanged()
                 }
             }
         }
