@@ -19,12 +19,12 @@ import android.os.IBinder
 import android.os.Parcelable
 import android.os.PowerManager
 import android.text.TextUtils
-import androidx.localbroadcastmanager.content.DownloadStateHandler
 import androidx.annotation.DrawableRes
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.app.ServiceCompat
 import androidx.core.content.ContextCompat
+import androidx.localbroadcastmanager.content.DownloadStateHandler
 import com.telbefen.appplayer.R
 import com.telbefen.appplayer.model.Audio
 import com.telbefen.appplayer.model.AudioPlaylist
